@@ -103,6 +103,7 @@ public class MainActivity extends Activity {
         mSplashDialog.showSplash();
 
         this_context = this;
+        mInstance = this;
 
         // Engine start is deferred to this check's callback.
         checkApkUpdate(this);

@@ -238,6 +238,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
         // This is stored before showAd so the listener below reports to the caller of this show,
         // including a later show that reuses this object.
         this.interstitialCallback = interstitialCallback;
+        mPositionName = positionName;
 
         // The 30000 ms (30 s) spacing since CacheXiaomiUtil.lastMessageShowTimestamp applies only
         // while NativeInterstitialActivity.yuansheng is false. For example, with a last show at t
@@ -271,6 +272,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
             @Override
             public void onAdShow() {
                 LogInfo.info("xiaomi msg onAdShow");
+                CacheXiaomiUtil.lastMessageShowTimestamp = System.currentTimeMillis();
                 // The show is reported with 0 as its value.
                 CacheXiaomiMessageTUtil.this.interstitialCallback.onAdShow(0);
             }
