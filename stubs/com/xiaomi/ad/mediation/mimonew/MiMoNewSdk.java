@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi ad SDK (no ad service is reached): its init succeeds for a non-empty appId, on the main thread after the call returns.
+// Stand-in for the Xiaomi ad SDK (no ad service is reached): its init succeeds for a non-empty appId (and ads load after it), on the main thread after the call returns.
 package com.xiaomi.ad.mediation.mimonew;
 
 import android.content.Context;
@@ -10,13 +10,16 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 
 public class MiMoNewSdk {
+    public static boolean sInitSuccess = false;
+
     public static void init(Context context, final String appId, String appName, MIMOAdSdkConfig config,
                             final IMediationConfigInitListener listener) {
         Log.i("MiMoNewSdk", "init " + appId + " " + appName + " debug " + config.debug);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (appId == null || appId.isEmpty()) {
+                sInitSuccess = appId != null && !appId.isEmpty();
+                if (!sInitSuccess) {
                     listener.onFailed(MMAdError.ERROR_NO_APP_ID);
                 } else {
                     listener.onSuccess();

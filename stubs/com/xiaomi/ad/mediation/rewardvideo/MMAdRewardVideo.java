@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi ad SDK (no ad service is reached): a reward video load delivers one video for a non-empty codeId and an error for an empty one.
+// Stand-in for the Xiaomi ad SDK (no ad service is reached): once the SDK's init succeeded a reward video load delivers one video for a non-empty codeId, else an error.
 package com.xiaomi.ad.mediation.rewardvideo;
 
 import android.content.Context;
@@ -28,8 +28,9 @@ public class MMAdRewardVideo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mCodeId == null || mCodeId.isEmpty()) {
-                    listener.onRewardVideoAdLoadError(new MMAdError(MMAdError.ERROR_NO_CODE_ID, "no codeId"));
+                MMAdError error = MMAdError.forLoad(mCodeId);
+                if (error != null) {
+                    listener.onRewardVideoAdLoadError(error);
                 } else {
                     listener.onRewardVideoAdLoaded(new MMRewardVideoAd());
                 }

@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi ad SDK (no ad service is reached): a load delivers one ad for a non-empty codeId and an error for an empty one.
+// Stand-in for the Xiaomi ad SDK (no ad service is reached): once the SDK's init succeeded a load delivers one ad for a non-empty codeId, else an error.
 package com.xiaomi.ad.mediation.template;
 
 import android.content.Context;
@@ -31,8 +31,9 @@ public class MMAdTemplate {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mCodeId == null || mCodeId.isEmpty()) {
-                    listener.onTemplateAdLoadError(new MMAdError(MMAdError.ERROR_NO_CODE_ID, "no codeId"));
+                MMAdError error = MMAdError.forLoad(mCodeId);
+                if (error != null) {
+                    listener.onTemplateAdLoadError(error);
                 } else {
                     listener.onTemplateAdLoaded(Collections.singletonList(new MMTemplateAd(config.getTemplateContainer())));
                 }
