@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class AdsTest extends AppCase {
@@ -138,9 +138,9 @@ public class AdsTest extends AppCase {
         startAgreed();
         JSBridge.showFakeFeedAd();
         idle(0);
-        ImageButton chest = (ImageButton) ((FrameLayout) activity.findViewById(android.R.id.content))
-                .getChildAt(((FrameLayout) activity.findViewById(android.R.id.content)).getChildCount() - 1);
-        assertFalse(chest.getDrawable() == null);
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        ImageButton chest = (ImageButton) content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(chest.getDrawable());
         chest.performClick();
         idle(1);
         assertEquals(1, logged("count show:msg_an:mi_template"));

@@ -48,7 +48,10 @@ public class Start {
             } else if (step.equals("resume")) {
                 controller.resume();
             } else if (step.equals("destroy")) {
-                controller.pause().stop().destroy();
+                if (controller.get().isResumed()) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
             } else {
                 call(step);
             }
