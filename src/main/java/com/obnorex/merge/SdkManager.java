@@ -49,7 +49,7 @@ public class SdkManager {
             LogInfo.error("sdk config unreadable: " + e);
             return;
         }
-        JSONArray agents = mConfig.optJSONArray("agents");
+        JSONArray agents = agentConfigs();
         for (int i = 0; i < agents.length(); i++) {
             JSONObject agentConfig = agents.optJSONObject(i);
             String name = agentConfig.optString("name");
@@ -69,9 +69,13 @@ public class SdkManager {
         UMConfigure.init(context, key, channel);
     }
 
+    private static JSONArray agentConfigs() {
+        return mConfig == null ? new JSONArray() : mConfig.optJSONArray("agents");
+    }
+
     /** Asks every agent that is configured for the ad type to cache one. */
     private static void cache(String adType) {
-        JSONArray agents = mConfig == null ? new JSONArray() : mConfig.optJSONArray("agents");
+        JSONArray agents = agentConfigs();
         for (int i = 0; i < agents.length(); i++) {
             JSONObject agentConfig = agents.optJSONObject(i);
             if (agentConfig.has(adType)) {
@@ -121,7 +125,7 @@ public class SdkManager {
     }
 
     public static void showSplash(String positionName) {
-        JSONArray agents = mConfig == null ? new JSONArray() : mConfig.optJSONArray("agents");
+        JSONArray agents = agentConfigs();
         for (int i = 0; i < agents.length(); i++) {
             JSONObject agentConfig = agents.optJSONObject(i);
             if (agentConfig.has("Splash")) {
