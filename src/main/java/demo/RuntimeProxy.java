@@ -5,13 +5,11 @@ import android.app.Activity;
 import layaair.game.IMarket.IPluginRuntimeProxy;
 
 /**
- * The runtime proxy that initEngine hands to the engine, for the activity that hosts it.
+ * The runtime proxy that initEngine hands to the engine. The engine calls nothing on it yet, so it
+ * keeps nothing of the activity.
  */
 public class RuntimeProxy implements IPluginRuntimeProxy {
 
-    private Activity mActivity;
-
     public RuntimeProxy(Activity activity) {
-        mActivity = activity;
     }
 }

@@ -14,7 +14,7 @@ public class MiMoNewSdk {
 
     public static void init(Context context, final String appId, String appName, MIMOAdSdkConfig config,
                             final IMediationConfigInitListener listener) {
-        Log.i("MiMoNewSdk", "init " + appId + " " + appName + " debug " + config.debug);
+        Log.i("MiMoNewSdk", "init " + appId + " " + appName + " debug " + config.debug + " staging " + config.staging);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
