@@ -42,10 +42,13 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a colour name and throws
-                // IllegalArgumentException otherwise. The throw happens on the main thread, when
-                // this runnable runs.
-                MainActivity.mSplashDialog.setFontColor(Color.parseColor(color));
+                // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a colour name; any other
+                // string leaves the colour as it is.
+                try {
+                    MainActivity.mSplashDialog.setFontColor(Color.parseColor(color));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -76,7 +79,11 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity.mSplashDialog.setBackgroundColor(Color.parseColor(color));
+                try {
+                    MainActivity.mSplashDialog.setBackgroundColor(Color.parseColor(color));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -122,6 +122,7 @@ public class MainActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(lp);
         }
     }
 
@@ -449,7 +450,7 @@ public class MainActivity extends Activity {
             @Override
             public void onFail(String s) {
                 Log.i("0", "开关数据获取失败");
-                JSBridge.getSwitchAsyncCallback("0:0");
+                JSBridge.getSwitchAsyncCallback("0:0:0");
             }
         },false);
     }

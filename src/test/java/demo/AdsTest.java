@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.obnorex.merge.agent.xiaomi.CacheXiaomiUtil;
+import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 import java.util.List;
 
@@ -92,6 +93,7 @@ public class AdsTest extends AppCase {
         idle(3);
         JSBridge.showInterstitialAd("level");
         idle(1);
+        MiMoNewSdk.sInitSuccess = false; // the next load fails, so the loaded ad stays
         JSBridge.showInterstitialAd("level");
         idle(1);
         assertEquals(1, logged("测试interstitial onFail:展示太频繁"));
@@ -99,6 +101,7 @@ public class AdsTest extends AppCase {
         JSBridge.showInterstitialAd("level");
         idle(1);
         assertEquals(2, logged("测试interstitial onAdShow"));
+        assertEquals(1, ads().size());
     }
 
     @Test
@@ -131,6 +134,10 @@ public class AdsTest extends AppCase {
         JSBridge.hideFeedAd();
         idle(0);
         assertEquals(0, ads().size());
+        CacheXiaomiUtil.lastMessageShowTimestamp -= 30000;
+        JSBridge.showInterstitialAd("level");
+        idle(0);
+        assertEquals(1, logged("测试interstitial onFail:no ad"));
     }
 
     @Test

@@ -128,8 +128,11 @@ public class MainActivityTest extends AppCase {
         assertEquals(0xff123456, ((ColorDrawable) MainActivity.mSplashDialog.getWindow().getDecorView().getBackground()).getColor());
         assertEquals(View.INVISIBLE, text.getVisibility());
         JSBridge.showTextInfo(true);
+        JSBridge.setFontColor("#fff");
+        JSBridge.bgColor("#fff");
         idle(1);
         assertEquals("b\n42%", text.getText().toString());
+        assertEquals(Color.RED, text.getCurrentTextColor());
         assertEquals(View.VISIBLE, text.getVisibility());
         JSBridge.hideSplash();
         idle(0);

@@ -133,9 +133,9 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
             mAdTemplate = new MMAdTemplate(SdkInfo.getActivity(), codeId);
             mAdTemplate.onCreate();
         }
-        // A new container is made on every call. The delayed run reads mContainer when it fires,
-        // so a later call or setContainer before then changes which view is used.
-        mContainer = new FrameLayout(SdkInfo.getActivity());
+        // A new container is made on every call, and it becomes mContainer only with its ad, so a
+        // show of the earlier ad still uses the container that ad renders into.
+        final FrameLayout container = new FrameLayout(SdkInfo.getActivity());
         //广告请求
         LogInfo.info("cache xiaomi interstitial:"+CacheXiaomiUtil.mHasInitSdkSuccess);
         if(CacheXiaomiUtil.mHasInitSdkSuccess){
@@ -144,8 +144,8 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
             adConfig.imageHeight = 1920;
             adConfig.imageWidth = 1080;
             // mSize is 0 here, so the container gets no padding.
-            mContainer.setPadding(mSize, mSize, mSize, mSize);
-            adConfig.setTemplateContainer(mContainer);
+            container.setPadding(mSize, mSize, mSize, mSize);
+            adConfig.setTemplateContainer(container);
             mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
                 @Override
                 public void onTemplateAdLoaded(List<MMTemplateAd> list) {
@@ -160,6 +160,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
                     // Only the first ad of the list is kept, and it replaces any earlier one. A
                     // later load error does not clear it, so the cache check can stay true.
                     mTemplateAd = list.get(0);
+                    mContainer = container;
                     LogInfo.info("xiaomi msg feed ad banner null");
                     // Fill is counted only for a non-empty list; a request is counted on every
                     // load call below.
@@ -186,8 +187,8 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
                     MMAdConfig adConfig = new MMAdConfig();
                     adConfig.imageHeight = 1920;
                     adConfig.imageWidth = 1080;
-                    mContainer.setPadding(mSize, mSize, mSize, mSize);
-                    adConfig.setTemplateContainer(mContainer);
+                    container.setPadding(mSize, mSize, mSize, mSize);
+                    adConfig.setTemplateContainer(container);
                     mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
                         @Override
                         public void onTemplateAdLoaded(List<MMTemplateAd> list) {
@@ -199,6 +200,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
                                 return;
                             }
                             mTemplateAd = list.get(0);
+                            mContainer = container;
                             LogInfo.info("xiaomi msg feed ad banner null");
                             AdOperateManager.getInstance().countFill(mAdSid);
                             AgentBridge.resetTryCache("xiaomiMessageT","Msg");
@@ -219,7 +221,8 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
 
     @Override
     public boolean hasInterstitialCache() {
-        // This is true once any load has produced an ad, through either cache method.
+        // This is true once any load has produced an ad, through either cache method, until
+        // destroyMessageAd.
         return mTemplateAd != null;
     }
 
@@ -330,15 +333,15 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
             mAdTemplate = new MMAdTemplate(SdkInfo.getActivity(), codeId);
             mAdTemplate.onCreate();
         }
-        mContainer = new FrameLayout(SdkInfo.getActivity());
+        final FrameLayout container = new FrameLayout(SdkInfo.getActivity());
         //广告请求
         LogInfo.info("cache xiaomi interstitial:"+CacheXiaomiUtil.mHasInitSdkSuccess);
         if(CacheXiaomiUtil.mHasInitSdkSuccess){
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.imageHeight = 1920;
             adConfig.imageWidth = 1080;
-            mContainer.setPadding(mSize, mSize, mSize, mSize);
-            adConfig.setTemplateContainer(mContainer);
+            container.setPadding(mSize, mSize, mSize, mSize);
+            adConfig.setTemplateContainer(container);
             mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
                 @Override
                 public void onTemplateAdLoaded(List<MMTemplateAd> list) {
@@ -350,6 +353,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
                         return;
                     }
                     mTemplateAd = list.get(0);
+                    mContainer = container;
                     LogInfo.info("xiaomi msg feed ad banner null");
                     AdOperateManager.getInstance().countFill(mAdSid);
                     AgentBridge.resetTryCache("xiaomiMessageT","Msg");
@@ -370,8 +374,8 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
                     MMAdConfig adConfig = new MMAdConfig();
                     adConfig.imageHeight = 1920;
                     adConfig.imageWidth = 1080;
-                    mContainer.setPadding(mSize, mSize, mSize, mSize);
-                    adConfig.setTemplateContainer(mContainer);
+                    container.setPadding(mSize, mSize, mSize, mSize);
+                    adConfig.setTemplateContainer(container);
                     mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
                         @Override
                         public void onTemplateAdLoaded(List<MMTemplateAd> list) {
@@ -383,6 +387,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
                                 return;
                             }
                             mTemplateAd = list.get(0);
+                            mContainer = container;
                             LogInfo.info("xiaomi msg feed ad banner null");
                             AdOperateManager.getInstance().countFill(mAdSid);
                             AgentBridge.resetTryCache("xiaomiMessageT","Msg");
@@ -407,7 +412,7 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
     }
 
     /**
-     * Any container set here is replaced by a new FrameLayout on the next cache call.
+     * Any container set here is replaced by a new FrameLayout on the next load that delivers an ad.
      */
     public void setContainer(ViewGroup container) {
         this.mContainer = container;
@@ -425,9 +430,10 @@ public class CacheXiaomiMessageTUtil implements CacheAdUtil {
 
     @Override
     public void destroyMessageAd() {
-        // This releases the SDK ad. The field keeps its reference.
+        // This releases the SDK ad and clears the field, so the cache checks turn false.
         if (mTemplateAd != null){
             mTemplateAd.destroy();
+            mTemplateAd = null;
         }
     }
 
