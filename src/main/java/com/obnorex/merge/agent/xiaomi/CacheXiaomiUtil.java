@@ -87,13 +87,14 @@ public class CacheXiaomiUtil extends CacheXiaomiMessageTUtil {
     @Override
     public void cacheBanner(JSONObject jsonObject) {
         mBannerAdSid = jsonObject.optString("adSid");
-        mBannerBox = new FrameLayout(SdkInfo.getActivity());
+        final FrameLayout box = new FrameLayout(SdkInfo.getActivity());
         MMAdConfig adConfig = new MMAdConfig();
-        adConfig.setTemplateContainer(mBannerBox);
+        adConfig.setTemplateContainer(box);
         new MMAdTemplate(SdkInfo.getActivity(), jsonObject.optString("codeId")).load(adConfig, new MMAdTemplate.TemplateAdListener() {
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
                 mBannerAd = list.get(0);
+                mBannerBox = box;
                 AdOperateManager.getInstance().countFill(mBannerAdSid);
                 AgentBridge.resetTryCache("xiaomi", "Banner");
             }
