@@ -62,7 +62,7 @@ public class JSBridge {
                     // The array is read when the runnable runs, not when setTips was called.
                     strs = new String[tips.length()];
                     for(int i = 0; i<tips.length(); i++){
-                        strs[i] = (String)tips.getString(i);
+                        strs[i] = tips.getString(i);
                     }
                     // Reached only if every element converted. A JSONException skips the dialog
                     // update entirely.
@@ -140,11 +140,10 @@ public class JSBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String json = js_params;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                ExportJavaFunction.CallBackToJS(JSBridge.class, "getSwitchAsyncCallback", json);
+                ExportJavaFunction.CallBackToJS(JSBridge.class, "getSwitchAsyncCallback", js_params);
             }
         });
     }
@@ -174,11 +173,10 @@ public class JSBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String json = jsParams;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                ExportJavaFunction.CallBackToJS(JSBridge.class, "loginAsyncCallback", json);
+                ExportJavaFunction.CallBackToJS(JSBridge.class, "loginAsyncCallback", jsParams);
             }
         });
     }
@@ -243,14 +241,13 @@ public class JSBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String json = js_params;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
                     // If put throws, param stays empty and "{}" is still sent.
-                    param.put("value", json);
+                    param.put("value", js_params);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -317,11 +314,10 @@ public class JSBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String json = js_params;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                ExportJavaFunction.CallBackToJS(JSBridge.class, "eventAsyncCallback", json);
+                ExportJavaFunction.CallBackToJS(JSBridge.class, "eventAsyncCallback", js_params);
             }
         });
     }
