@@ -119,14 +119,14 @@ public class MainActivity extends Activity {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         // layoutInDisplayCutoutMode exists from API 28 (P), so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         if (!(checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
@@ -205,14 +205,13 @@ public class MainActivity extends Activity {
         // getActiveNetworkInfo returns null when no network is active, and that counts as offline.
         if (connManager.getActiveNetworkInfo() != null) {
             return connManager.getActiveNetworkInfo().isAvailable()
-                    && connManager.getActiveNetworkInfo().isConnected()
-                    ? true : false;
+                    && connManager.getActiveNetworkInfo().isConnected();
         }
 
         return false;
     }
 
-    public void settingNetwork(final Context context, final int p_nType) {
+    public void settingNetwork(final Context context, final int requestCode) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle("连接失败，请检查网络或与开发商联系").setMessage("是否对网络进行设置?");
         alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -225,7 +224,7 @@ public class MainActivity extends Activity {
                     Intent intent;
                     // SDK levels above 10 open wireless settings by action, while older ones name
                     // the settings component directly.
-                    if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 
                     } else {
@@ -235,7 +234,7 @@ public class MainActivity extends Activity {
                         intent.setAction("android.intent.action.VIEW");
                     }
 
-                    ((Activity) context).startActivityForResult(intent, p_nType);
+                    ((Activity) context).startActivityForResult(intent, requestCode);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -387,7 +386,7 @@ public class MainActivity extends Activity {
 
     // 动态权限
     public void getPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             initSdk();
@@ -415,9 +414,9 @@ public class MainActivity extends Activity {
             public void onSuccess(JSONObject jsonObject) {
                 JSONArray jsonArray = null;
                 JSONObject switchJson;
-                Integer open = 0;
-                Integer yxcp = 0;
-                Integer msg = 0;
+                int open = 0;
+                int yxcp = 0;
+                int msg = 0;
                 try {
                     // A switch becomes 1 only if an entry with its code has switchStatus true, and
                     // among duplicate codes any true entry wins. An entry lacking switchCode or
@@ -559,8 +558,8 @@ public class MainActivity extends Activity {
             }
             // 广告达到奖励
             @Override
-            public void onReward( String adName, String rewardName, double revens) {
-                LogInfo.error( "reward onReward:" + revens);
+            public void onReward( String adName, String rewardName, double revenue) {
+                LogInfo.error( "reward onReward:" + revenue);
                 Log.i("0","测试广告播放完成，意味可以发放奖励");
             }
             // 广告展示点击
@@ -581,8 +580,6 @@ public class MainActivity extends Activity {
 
     // 原生信息流
     public void showMessage(final String positionName) {
-        final String atName = new String(positionName);
-        final String toName = new String("msg_tm");
         SdkManager.showMessageAdWithDPOnBottom(positionName, new MessageCallback() {
             @Override
             public void onAdShow() {
@@ -596,8 +593,8 @@ public class MainActivity extends Activity {
             public void onAdClosed() {
                 // Only the "msg_tm" position reports closing or failure back to JS, both as the
                 // "msg_tm" event.
-                if(atName.equals(toName)){
-                    Log.i("0","透明插屏广告Closed   " +  atName);
+                if(positionName.equals("msg_tm")){
+                    Log.i("0","透明插屏广告Closed   " +  positionName);
                     JSBridge.eventAsyncCallback("msg_tm");
                 }
             }
@@ -608,8 +605,8 @@ public class MainActivity extends Activity {
 
             @Override
             public void onFail( String message ) {
-                if(atName.equals(toName)){
-                    Log.i("0","透明插屏广告Fail   " +  atName + message);
+                if(positionName.equals("msg_tm")){
+                    Log.i("0","透明插屏广告Fail   " +  positionName + message);
                     JSBridge.eventAsyncCallback("msg_tm");
                 }
             }

@@ -9,7 +9,7 @@ public interface RewardVideoCallback {
 
     void onVideoError(int code, String message);
 
-    void onReward(String adName, String rewardName, double revens);
+    void onReward(String adName, String rewardName, double revenue);
 
     void onAdClick();
 
